@@ -175,7 +175,7 @@ public class VideoNumberActivity extends AppCompatActivity {
             if (b) {
                 // On API 30 and above the list shows copies already made in VideoNumber, not the
                 // source folder, until the user presses the fetch button.
-                allFileList = getFilesAllName("/storage/emulated/0/VideoNumber/");
+                allFileList = getFilesAllName(Environment.getExternalStorageDirectory() + "/VideoNumber");
                 for (int i = 0; i < allFileList.size(); i++) {
                     String str = allFileList.get(i);
                     UrlBean urlBean = new UrlBean(str);
@@ -227,6 +227,8 @@ public class VideoNumberActivity extends AppCompatActivity {
                 getContentResolver().takePersistableUriPermission(uri,
                         data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+                // onCreate set no list up without the grant; run it again now that the folder is granted.
+                recreate();
             }
 
 

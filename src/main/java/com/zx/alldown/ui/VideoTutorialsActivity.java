@@ -1,0 +1,20 @@
+package com.zx.alldown.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zx.alldown.R;
+
+/** 视频号教程 */
+public class VideoTutorialsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((TextView) findViewById(R.id.text)).setText(R.string.video_tutorials_steps);
+    }
+}
