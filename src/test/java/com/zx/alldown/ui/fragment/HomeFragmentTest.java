@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -91,7 +92,7 @@ public class HomeFragmentTest extends AppTest {
         launch();
         UrlDBHelper udb = new UrlDBHelper(activity);
         assertEquals(1, udb.queryUrlData().getCount());
-        android.database.Cursor cursor = udb.queryUrlDataById("1001");
+        Cursor cursor = udb.queryUrlDataById("1001");
         cursor.moveToFirst();
         assertEquals("kuaishou.com;m.tb.cn", cursor.getString(cursor.getColumnIndex("sign")));
     }
