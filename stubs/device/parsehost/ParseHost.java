@@ -64,15 +64,17 @@ public class ParseHost {
 
     static String parse(URI uri) {
         String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-        String u = URLDecoder.decode(query.substring(query.indexOf("url=") + 4), StandardCharsets.UTF_8);
+        int at = query.indexOf("url=");
+        String u = at < 0 ? "" : URLDecoder.decode(query.substring(at + 4), StandardCharsets.UTF_8);
         Matcher matcher = LINK.matcher(u);
         try {
-            if (!query.contains("url=") || !matcher.find()) {
+            if (!matcher.find()) {
                 return new JSONObject().put("status", "201").toString();
             }
             String link = matcher.group();
             JSONObject data = new JSONObject().put("image", link + "/cover.jpg").put("title", "作品 " + link);
-            if (URI.create(link).getPath().contains("/photo/")) {
+            // the path, after the scheme and host
+            if (link.replaceFirst("^https?://[^/]*", "").contains("/photo/")) {
                 data.put("atlas", new JSONArray().put(link + "/1.jpg").put(link + "/2.jpg"));
             } else {
                 data.put("video", link + "/video.mp4").put("music", new JSONObject().put("url", link + "/music.mp3"));
