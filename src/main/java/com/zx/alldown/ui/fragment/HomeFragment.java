@@ -278,6 +278,7 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), VideoNumberActivity.class);
                     startActivity(intent);
                 }
+                cursor.close();
             }
         });
         //视频号长按删除提示
@@ -285,9 +286,8 @@ public class HomeFragment extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 PopConfirm();
-                // Returning false lets the normal click run after a long press, so
-                // VideoNumberActivity may open too.
-                return false;
+                // Returning true consumes the long press, so the normal click does not also run.
+                return true;
             }
         });
 
@@ -339,9 +339,11 @@ public class HomeFragment extends Fragment {
 
                             // Keeps at most one sign row: the first reply inserts "1001", and
                             // later replies overwrite it.
-                            if (udb.queryUrlData().getCount() == 0) {
+                            Cursor urlData = udb.queryUrlData();
+                            if (urlData.getCount() == 0) {
                                 udb.insertURL("1001", sign);
                             } else udb.updateUrlDataById("1001", sign);
+                            urlData.close();
 
                             // getActivity() is null if the fragment has detached before the reply
                             // arrives; the resulting exception ends up in the catch below.
@@ -367,6 +369,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The parse timer from onLoading must not fire once the fragment has gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -390,7 +394,7 @@ public class HomeFragment extends Fragment {
         dialog = loadBuilder.create();
         dialog.show();
         // After 20 seconds the dialog is closed whatever happens, and a failure toast appears
-        // unless a parse set or_success. The timer is not cancelled on success.
+        // unless a parse set or_success. The timer is not cancelled on success, only in onDestroy.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -411,7 +415,7 @@ public class HomeFragment extends Fragment {
                 if (str.contains("m.tb.cn")) {
                     int start = str.indexOf("https");
                     int end = str.indexOf(" CZ");
-                    url = str.substring(start, end);
+                    url = end < 0 ? str.substring(start) : str.substring(start, end);
                 }
 
                 //加载云解析接口
@@ -439,6 +443,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 }
+                cursor.close();
 
                 //云端url解密后拼接
                 if (static_url.equals("")) {
@@ -525,6 +530,7 @@ public class HomeFragment extends Fragment {
                                     } else music = "";
                                     pics = "";
                                 } else {
+                                    or_success = true;
                                     JSONObject data_json = new JSONObject(video_data);
                                     playAddr = "";
                                     if (video_data.contains("\"image\"")) {
@@ -704,8 +710,8 @@ public class HomeFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Deleting both rows makes the next tap on the button show the model
-                        // chooser again. rbh is set only by the tap handler, so a long press
-                        // before any tap finds it null.
+                        // chooser again. rbh is set here too, as a long press may come before any tap.
+                        rbh = new RemindbaseHelper(getActivity());
                         rbh.delRemindNumByIdById("1007");
                         rbh.delRemindNumByIdById("1008");
                         Toast.makeText(getActivity(), "清空成功！", Toast.LENGTH_SHORT).show();

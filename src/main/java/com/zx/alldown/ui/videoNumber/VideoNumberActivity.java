@@ -55,11 +55,11 @@ public class VideoNumberActivity extends AppCompatActivity {
     private Button btn_delcache, btn_getvideo;
     private RoundProgressBar roundProgressBar;
 
-    UrlAdapter adapter;
+    UrlAdapter adapter = new UrlAdapter(videoList);
     List<String> allFileList;
     DataTools dataTools;
-    static LoadingDialog.Builder loadBuilder;
-    static LoadingDialog dialog;
+    LoadingDialog.Builder loadBuilder;
+    LoadingDialog dialog;
 
     private Disposable subscribe;
     private Disposable cSubscribe;
@@ -98,13 +98,12 @@ public class VideoNumberActivity extends AppCompatActivity {
                     Toast.makeText(VideoNumberActivity.this,"安卓11系统暂时不支持一键清理",Toast.LENGTH_SHORT).show();
                 }else{
                     // maxFile is null when getFileName found no readable folder, which makes this
-                    // path start with "null"; deleteAllFiles then finds no children and still
-                    // reports success.
+                    // path start with "null"; deleteAllFiles then cannot list it and reports failure.
                     boolean b = deleteAllFiles(new File(maxFile + "/finder/video"));
                     if (b){
                         Toast.makeText(VideoNumberActivity.this,"清理完毕",Toast.LENGTH_SHORT).show();
-                        // Detaching the adapter empties the grid, but videoList keeps its entries,
-                        // so a later setAdapter(adapter) shows them again.
+                        // Detaching the adapter empties the grid; videoList keeps its entries until
+                        // the next fetch lists the folder again.
                         recyclerView.setAdapter(null);
                         adapter.notifyDataSetChanged();
                     }
@@ -127,10 +126,10 @@ public class VideoNumberActivity extends AppCompatActivity {
                         copyVideoTo(VideoNumberActivity.this,allv);
                     }
                 } else {
-                    // Each press appends to videoList without clearing it, so pressing twice lists
-                    // every file twice.
+                    // Each press lists the folder afresh, replacing what videoList held.
                     maxFile = getFileName(path_data);
                     allFileList = getFilesAllName(maxFile + "/finder/video");
+                    videoList.clear();
                     for (int i = 0; i < allFileList.size(); i++) {
                         String str = allFileList.get(i);
                         UrlBean urlBean = new UrlBean(str);
@@ -162,6 +161,7 @@ public class VideoNumberActivity extends AppCompatActivity {
                 }
             }
         }
+        iphoneCursor.close();
         dataTools = new DataTools(this, 11);
         // recyclerView must be bound before the listing code below and before either button can be
         // pressed.
@@ -265,21 +265,21 @@ public class VideoNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates the folder if it is missing, then returns its entries newest first. It returns null
-     * when listing fails, and callers call size() on the result without checking.
+     * Creates the folder if it is missing, then returns its entries newest first. It returns an
+     * empty list when listing fails.
      */
     public static List<String> getFilesAllName(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            // mkdir creates only the last folder; if a parent is missing, listing fails and null
-            // is returned.
+            // mkdir creates only the last folder; if a parent is missing, listing fails and an
+            // empty list is returned.
             file.mkdir();
         }
         // 获取路径下的所有文件
         File[] files = file.listFiles();
         if (files == null) {
             Log.e("error", "空目录");
-            return null;
+            return new ArrayList<>();
         }
         Arrays.sort(files, new Comparator<File>() {
             @Override
@@ -380,12 +380,18 @@ public class VideoNumberActivity extends AppCompatActivity {
                     // already copied still appear in the list.
                     tempVideo[i] = name;
                 }
-                for (int i = 0; i < allv.length; i++) {
-                    UrlBean urlBean = new UrlBean(tempVideo[i]);
-                    // videoList is changed on the worker thread while the adapter may be reading
-                    // it; the UI is only told to refresh afterwards, through mHandler.
-                    videoList.add(urlBean);
-                }
+                // videoList is replaced on the main thread, where the adapter reads it, before
+                // mHandler refreshes the grid.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoList.clear();
+                        for (int i = 0; i < allv.length; i++) {
+                            UrlBean urlBean = new UrlBean(tempVideo[i]);
+                            videoList.add(urlBean);
+                        }
+                    }
+                });
                 Message msg = new Message();
                 mHandler.sendMessage(msg);
                 // dismiss is called from the worker thread, not through the handler.
@@ -402,8 +408,6 @@ public class VideoNumberActivity extends AppCompatActivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            // adapter must be set before this message arrives; it is created in onCreate only when
-            // permission was granted or on the pre-API-30 path.
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             super.handleMessage(msg);
@@ -435,8 +439,8 @@ public class VideoNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * This always returns true, whatever was deleted; folders are emptied first, because
-     * File.delete cannot remove a folder that still has children.
+     * Returns true only when root could be listed and is empty afterwards; folders are emptied
+     * first, because File.delete cannot remove a folder that still has children.
      */
     public static boolean deleteAllFiles(File root) {
         File files[] = root.listFiles();
@@ -461,7 +465,7 @@ public class VideoNumberActivity extends AppCompatActivity {
                 }
             }
         }
-        return true;
+        return files != null && root.list().length == 0;
     }
 
     String maxFileName = null;

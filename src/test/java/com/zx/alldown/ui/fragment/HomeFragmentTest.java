@@ -123,6 +123,7 @@ public class HomeFragmentTest extends AppTest {
     public void cutsATaobaoTextToItsLink() throws Exception {
         Intent result = parse("【淘宝】好物推荐 https://m.tb.cn/h.x?tk=y CZ0001 打开手淘");
         assertEquals("作品 https://m.tb.cn/h.x?tk=y", result.getStringExtra("desc"));
+        assertEquals("作品 https://m.tb.cn/h.z", parse("https://m.tb.cn/h.z").getStringExtra("desc"));
     }
 
     @Test
@@ -156,6 +157,14 @@ public class HomeFragmentTest extends AppTest {
             assertEquals("链接无效或解析失败！", ShadowToast.getTextOfLatestToast());
             assertNull(nextStarted());
         }
+        // leaving the screen while a parse runs ends its timer
+        input.setText("https://example.org/v/1");
+        activity.findViewById(R.id.btn_ok).performClick();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

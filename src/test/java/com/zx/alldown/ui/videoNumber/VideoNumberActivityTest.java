@@ -79,6 +79,10 @@ public class VideoNumberActivityTest extends AppTest {
     public void firstTapAsksForThePhoneModel() throws Exception {
         MainActivity home = launch();
         View button = home.findViewById(R.id.videoNumber_btn);
+        // clearing before any tap
+        button.performLongClick();
+        confirm(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted());
         button.performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.tv_video_course).performClick();
@@ -120,38 +124,49 @@ public class VideoNumberActivityTest extends AppTest {
         assertNotNull(((RecyclerView) controller.get().findViewById(R.id.videoNumber_view)).getAdapter());
     }
 
+    private static void fetch(VideoNumberActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.btn_getvideo).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void fetchCopiesTheCachedVideosOnce() throws Exception {
         cacheVideos("MicroMsg");
+        // the folder is granted only after the screen has opened
+        VideoNumberActivity activity = open("M系").get();
         RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
                 FileUriUtils.TREE_URI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        VideoNumberActivity activity = open("M系").get();
-        activity.findViewById(R.id.btn_getvideo).performClick();
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        fetch(activity);
         assertEquals(2, listed(activity));
         File copy = new File(storage, "VideoNumber/v1.mp4");
         assertEquals("one", Files.readString(copy.toPath()));
 
         Files.writeString(copy.toPath(), "kept");
-        activity.findViewById(R.id.btn_getvideo).performClick();
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        VideoNumberActivity reopened = Robolectric.setupActivity(VideoNumberActivity.class);
+        assertEquals(2, listed(reopened));
+        fetch(reopened);
         assertEquals("kept", Files.readString(copy.toPath()));
-
-        assertEquals(2, listed(Robolectric.setupActivity(VideoNumberActivity.class)));
-        activity.findViewById(R.id.btn_delcache).performClick();
+        assertEquals(2, listed(reopened));
+        reopened.findViewById(R.id.btn_delcache).performClick();
         assertEquals("安卓11系统暂时不支持一键清理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void beforeAndroid11TheCacheIsReadAndClearedDirectly() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        // no source folder yet
+        assertEquals(0, listed(open("M系").get()));
         File videos = cacheVideos("MicroMsg");
         cacheVideos("cache");
         VideoNumberActivity activity = open("M系").get();
         assertEquals(2, listed(activity));
+        activity.findViewById(R.id.btn_getvideo).performClick();
+        assertEquals(2, listed(activity));
         activity.findViewById(R.id.btn_delcache).performClick();
         assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
         assertEquals(0, videos.list().length);
+        assertEquals(0, listed(activity));
+        activity.findViewById(R.id.btn_getvideo).performClick();
         assertEquals(0, listed(activity));
 
         rbh.delRemindNumByIdById("1008");
