@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
                         if ("#".equals(yufu)) {
                             Uri uri = Uri.parse(upLink);
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             startActivity(intent);
                         }
@@ -218,9 +218,9 @@ public class HomeFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textview, int i, KeyEvent keyEvent) {
                 switch (i) {
-                    // 66 is the key code for Enter; returning true consumes it, so only
-                    // IME_ACTION_DONE starts a parse.
-                    case 66:
+                    // Enter is consumed by returning true, so only IME_ACTION_DONE starts a
+                    // parse.
+                    case KeyEvent.KEYCODE_ENTER:
                         return true;
                     case EditorInfo.IME_ACTION_DONE:
                         or_success = false;
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment {
                         .proxySelector(new ProxySelector() {
                             @Override
                             public List<Proxy> select(URI uri) {
-                                return Collections.<Proxy>singletonList(Proxy.NO_PROXY);
+                                return Collections.singletonList(Proxy.NO_PROXY);
                             }
 
                             @Override
@@ -314,9 +314,7 @@ public class HomeFragment extends Fragment {
                             }
                         })
                         .build();
-                Request request;
-                Request.Builder builder = new Request.Builder();
-                request = builder.url("https://parse-host.example/version/alldown.json")
+                Request request = new Request.Builder().url("https://parse-host.example/version/alldown.json")
                         .get()
                         .build();
                 mOkhttpClient.newCall(request).enqueue(new Callback() {
@@ -459,7 +457,7 @@ public class HomeFragment extends Fragment {
                         .proxySelector(new ProxySelector() {
                             @Override
                             public List<Proxy> select(URI uri) {
-                                return Collections.<Proxy>singletonList(Proxy.NO_PROXY);
+                                return Collections.singletonList(Proxy.NO_PROXY);
                             }
 
                             @Override
@@ -468,9 +466,7 @@ public class HomeFragment extends Fragment {
                             }
                         })
                         .build();
-                Request request;
-                Request.Builder builder = new Request.Builder();
-                request = builder.url(static_url)
+                Request request = new Request.Builder().url(static_url)
                         .get()
                         .build();
                 mOkhttpClient.newCall(request).enqueue(new Callback() {
@@ -731,7 +727,7 @@ public class HomeFragment extends Fragment {
                         .proxySelector(new ProxySelector() {
                             @Override
                             public List<Proxy> select(URI uri) {
-                                return Collections.<Proxy>singletonList(Proxy.NO_PROXY);
+                                return Collections.singletonList(Proxy.NO_PROXY);
                             }
 
                             @Override
@@ -740,9 +736,7 @@ public class HomeFragment extends Fragment {
                             }
                         })
                         .build();
-                Request request;
-                Request.Builder builder = new Request.Builder();
-                request = builder.url("https://parse-host.example/version/newads.json")
+                Request request = new Request.Builder().url("https://parse-host.example/version/newads.json")
                         .get()
                         .build();
                 mOkhttpClient.newCall(request).enqueue(new Callback() {
@@ -779,7 +773,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(apk);//指定网址
                         intent.setData(uri);//设置Uri
                         startActivity(intent);//启动Activity

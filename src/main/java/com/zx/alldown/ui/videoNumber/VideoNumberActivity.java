@@ -94,7 +94,7 @@ public class VideoNumberActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // On API 30 and above the cache is not cleared here; the file walk below only runs
                 // on older releases.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Toast.makeText(VideoNumberActivity.this,"安卓11系统暂时不支持一键清理",Toast.LENGTH_SHORT).show();
                 }else{
                     // maxFile is null when getFileName found no readable folder, which makes this
@@ -113,7 +113,7 @@ public class VideoNumberActivity extends AppCompatActivity {
         btn_getvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // The dialog is dismissed from the copy thread once copying ends; if allv is
                     // null no thread starts and the dialog stays up, since it cannot be cancelled.
                     dialog.show();
@@ -165,12 +165,12 @@ public class VideoNumberActivity extends AppCompatActivity {
         dataTools = new DataTools(this, 11);
         // recyclerView must be bound before the listing code below and before either button can be
         // pressed.
-        recyclerView = (RecyclerView) findViewById(R.id.videoNumber_view);
+        recyclerView = findViewById(R.id.videoNumber_view);
         // The loading dialog is built here, after the click listeners are set but before onCreate
         // returns, so dialog is never null when the buttons are used.
         onLoading();
         checkPermission();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean b = FileUriUtils.isGrant(this);
             if (b) {
                 // On API 30 and above the list shows copies already made in VideoNumber, not the
@@ -248,7 +248,6 @@ public class VideoNumberActivity extends AppCompatActivity {
             Log.e("error", "空目录");
             return null;
         }
-        List<String> fileName = new ArrayList<>();
         int max = 0;
         String maxF = null;
         // 取路径最长的一项
@@ -476,7 +475,7 @@ public class VideoNumberActivity extends AppCompatActivity {
 
     private void delcache_dialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_downvideo, null);
-        roundProgressBar = (RoundProgressBar) view.findViewById(R.id.round_progress_bar);
+        roundProgressBar = view.findViewById(R.id.round_progress_bar);
         dialog1 = new android.app.AlertDialog.Builder(context).setView(view).create();
         dialog1.show();
         WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
