@@ -33,7 +33,7 @@ public class RemindbaseHelper extends SQLiteOpenHelper {
         return getReadableDatabase().query("remind", null, "id = ?", new String[]{id}, null, null, null);
     }
 
-    public void delRemindNumByIdById(String id) {
+    public void delRemindNumById(String id) {
         getWritableDatabase().delete("remind", "id = ?", new String[]{id});
     }
 }

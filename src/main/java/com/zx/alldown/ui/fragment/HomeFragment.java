@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
 
     private String phoneModel = "通用";
 
-    private Handler handler1 = new Handler() {
+    private Handler clearInputHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             edit_vname.setText("");
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
 
     String upName = "";
     String upLink = "";
-    Handler mHandler = new Handler() {
+    Handler adsHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Runs on the main thread after orUpdateAds has stored upName and upLink from its
             // worker thread.
@@ -116,16 +116,16 @@ public class HomeFragment extends Fragment {
             Random random = new Random();
             // nextInt(6) gives 0 to 5, one value per colour below; 5 falls through to the last
             // colour.
-            int img = random.nextInt(6);//生成6以内的随机数
-            if (img == 0) {
+            int colorIndex = random.nextInt(6);//生成6以内的随机数
+            if (colorIndex == 0) {
                 tv_ads.setTextColor(Color.parseColor("#ff5e9cff"));
-            } else if (img == 1) {
+            } else if (colorIndex == 1) {
                 tv_ads.setTextColor(Color.parseColor("#ff80d4f6"));
-            } else if (img == 2) {
+            } else if (colorIndex == 2) {
                 tv_ads.setTextColor(Color.parseColor("#03DAC5"));
-            } else if (img == 3) {
+            } else if (colorIndex == 3) {
                 tv_ads.setTextColor(Color.parseColor("#ff1744"));
-            } else if (img == 4) {
+            } else if (colorIndex == 4) {
                 tv_ads.setTextColor(Color.parseColor("#333333"));
             } else tv_ads.setTextColor(Color.parseColor("#fff2d828"));
 
@@ -137,8 +137,8 @@ public class HomeFragment extends Fragment {
                     // everything else loads in WebViewActivity.
                     if (upLink.contains("#") && upLink.contains("http")) {
                         int last = upLink.length() - 1;
-                        String yufu = String.valueOf(upLink.charAt(last));
-                        if ("#".equals(yufu)) {
+                        String lastChar = String.valueOf(upLink.charAt(last));
+                        if ("#".equals(lastChar)) {
                             Uri uri = Uri.parse(upLink);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
         ;
     };
 
-    Handler mHandler1 = new Handler() {
+    Handler updateHandler = new Handler() {
         public void handleMessage(Message msg) {
             PopTips();
             super.handleMessage(msg);
@@ -348,11 +348,11 @@ public class HomeFragment extends Fragment {
                             PackageManager manager = getActivity().getPackageManager();
                             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
                             // The update prompt only appears when the installed versionCode is
-                            // lower than the remote one. It is posted through mHandler1 because
+                            // lower than the remote one. It is posted through updateHandler because
                             // this callback runs off the main thread.
                             if (info.versionCode < upVersion) {
                                 Message message = new Message();
-                                mHandler1.sendMessage(message);
+                                updateHandler.sendMessage(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -424,16 +424,16 @@ public class HomeFragment extends Fragment {
                 Cursor cursor = udb.queryUrlDataById("1001");
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
-                        String getSign = cursor.getString(cursor.getColumnIndex("sign"));
+                        String signs = cursor.getString(cursor.getColumnIndex("sign"));
                         // An empty sign string would split into one empty entry that every input
                         // contains, so it is skipped here.
-                        if (!getSign.equals("")) {
-                            String[] getSignArray = getSign.split(";");
+                        if (!signs.equals("")) {
+                            String[] signArray = signs.split(";");
 
-                            for (int x = 0; x < getSignArray.length; x++) {
+                            for (int x = 0; x < signArray.length; x++) {
                                 // Matching is done on the original input, but the URL that is sent
                                 // is the one trimmed for the short host.
-                                if (str.contains(getSignArray[x])) {
+                                if (str.contains(signArray[x])) {
                                     static_url = "https://parse-host.example/vparse.php?url=" + url;
                                     break;
                                 }
@@ -559,9 +559,9 @@ public class HomeFragment extends Fragment {
                                 dialog.dismiss();
                                 startActivity(intent);
                                 Message message = new Message();
-                                // Clears the input through handler1, so the text box is empty when
-                                // the user returns from the player.
-                                handler1.sendMessage(message);
+                                // Clears the input through clearInputHandler, so the text box is
+                                // empty when the user returns from the player.
+                                clearInputHandler.sendMessage(message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -708,8 +708,8 @@ public class HomeFragment extends Fragment {
                         // Deleting both rows makes the next tap on the button show the model
                         // chooser again. rbh is set here too, as a long press may come before any tap.
                         rbh = new RemindbaseHelper(getActivity());
-                        rbh.delRemindNumByIdById("1007");
-                        rbh.delRemindNumByIdById("1008");
+                        rbh.delRemindNumById("1007");
+                        rbh.delRemindNumById("1008");
                         Toast.makeText(getActivity(), "清空成功！", Toast.LENGTH_SHORT).show();
 
                     }
@@ -753,7 +753,7 @@ public class HomeFragment extends Fragment {
                             upLink = json.getString("link");
 
                             Message message = new Message();
-                            mHandler.sendMessage(message);
+                            adsHandler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

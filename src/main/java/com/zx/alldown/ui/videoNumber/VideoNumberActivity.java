@@ -49,7 +49,7 @@ public class VideoNumberActivity extends AppCompatActivity {
     private String path_data;
     private String path_vn;
     private String maxFile;
-    private String yxbz;
+    private String phoneModel;
     private List<UrlBean> videoList = new ArrayList<>();
     private RemindbaseHelper rbh;
     private Button btn_delcache, btn_getvideo;
@@ -146,13 +146,13 @@ public class VideoNumberActivity extends AppCompatActivity {
 
         rbh = new RemindbaseHelper(this);
         // Only the last row returned for this id decides the paths; with no rows, path_data,
-        // path_vn and yxbz stay null.
-        Cursor iphoneCursor = rbh.queryRemindNumById("1008");
-        if (iphoneCursor.getCount() != 0) {
-            while (iphoneCursor.moveToNext()) {
-                yxbz = iphoneCursor.getString(iphoneCursor.getColumnIndex("yxbz"));
+        // path_vn and phoneModel stay null.
+        Cursor modelCursor = rbh.queryRemindNumById("1008");
+        if (modelCursor.getCount() != 0) {
+            while (modelCursor.moveToNext()) {
+                phoneModel = modelCursor.getString(modelCursor.getColumnIndex("yxbz"));
                 // Any value other than "C系" selects the MicroMsg folder.
-                if (yxbz.equals("C系")) {
+                if (phoneModel.equals("C系")) {
                     path_data = Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.mm/cache";
                     path_vn = "/com.tencent.mm/cache";
                 } else {
@@ -161,7 +161,7 @@ public class VideoNumberActivity extends AppCompatActivity {
                 }
             }
         }
-        iphoneCursor.close();
+        modelCursor.close();
         dataTools = new DataTools(this, 11);
         // recyclerView must be bound before the listing code below and before either button can be
         // pressed.
@@ -190,8 +190,8 @@ public class VideoNumberActivity extends AppCompatActivity {
             }
         } else {
             maxFile = getFileName(path_data);
-            // Both branches read the same subfolder, so the yxbz value "鸿蒙" changes nothing here.
-            if (yxbz.equals("鸿蒙")) {
+            // Both branches read the same subfolder, so the model "鸿蒙" changes nothing here.
+            if (phoneModel.equals("鸿蒙")) {
                 allFileList = getFilesAllName(maxFile + "/finder/video");
             } else {
                 allFileList = getFilesAllName(maxFile + "/finder/video");
@@ -254,10 +254,10 @@ public class VideoNumberActivity extends AppCompatActivity {
         for (int i = 0; i < files.length; i++) {
             // Length is measured on the whole absolute path, but every child shares the same
             // parent prefix, so only the name length decides.
-            int absolpath = files[i].getAbsolutePath().length();
-            if (max < absolpath) {
+            int pathLength = files[i].getAbsolutePath().length();
+            if (max < pathLength) {
                 maxF = files[i].getAbsolutePath();
-                max = absolpath;
+                max = pathLength;
             }
         }
         return maxF;
@@ -342,10 +342,10 @@ public class VideoNumberActivity extends AppCompatActivity {
         // The length compares bare entry names here, not absolute paths. An empty array returns
         // null, and a null array throws.
         for (int i = 0; i < videoFile.length; i++) {
-            int absolpath = videoFile[i].length();
-            if (max < absolpath) {
+            int nameLength = videoFile[i].length();
+            if (max < nameLength) {
                 maxF = videoFile[i];
-                max = absolpath;
+                max = nameLength;
             }
         }
         return maxF;
@@ -380,7 +380,7 @@ public class VideoNumberActivity extends AppCompatActivity {
                     tempVideo[i] = name;
                 }
                 // videoList is replaced on the main thread, where the adapter reads it, before
-                // mHandler refreshes the grid.
+                // listHandler refreshes the grid.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -392,7 +392,7 @@ public class VideoNumberActivity extends AppCompatActivity {
                     }
                 });
                 Message msg = new Message();
-                mHandler.sendMessage(msg);
+                listHandler.sendMessage(msg);
                 // dismiss is called from the worker thread, not through the handler.
                 dialog.dismiss();
             }
@@ -404,7 +404,7 @@ public class VideoNumberActivity extends AppCompatActivity {
      * Without a Looper argument, this Handler binds to the thread that creates the activity, which
      * is the main thread, so handleMessage can touch the views.
      */
-    Handler mHandler = new Handler() {
+    Handler listHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             recyclerView.setAdapter(adapter);
@@ -469,22 +469,22 @@ public class VideoNumberActivity extends AppCompatActivity {
 
     String maxFileName = null;
     RecyclerView recyclerView = null;
-    android.app.AlertDialog dialog1 = null;
+    android.app.AlertDialog progressDialog = null;
     int max_progress = 0;
     int current_progress = 0;
 
     private void delcache_dialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_downvideo, null);
         roundProgressBar = view.findViewById(R.id.round_progress_bar);
-        dialog1 = new android.app.AlertDialog.Builder(context).setView(view).create();
-        dialog1.show();
-        WindowManager.LayoutParams lp = dialog1.getWindow().getAttributes();
+        progressDialog = new android.app.AlertDialog.Builder(context).setView(view).create();
+        progressDialog.show();
+        WindowManager.LayoutParams lp = progressDialog.getWindow().getAttributes();
         lp.width = DensityUtil.dp2px(context, 270);
-        dialog1.getWindow().setAttributes(lp);
-        delcache2();
+        progressDialog.getWindow().setAttributes(lp);
+        delcacheWithProgress();
     }
 
-    Handler mHandler1 = new Handler() {
+    Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // The max and progress values are written on the calling thread and read on the
@@ -495,7 +495,7 @@ public class VideoNumberActivity extends AppCompatActivity {
         }
     };
 
-    private void delcache2() {
+    private void delcacheWithProgress() {
         String[] allv = dataTools.getList(maxFile + "/finder/video");
         // A null listing throws here, and an empty one sends no message, so the progress bar never
         // updates.
@@ -506,11 +506,11 @@ public class VideoNumberActivity extends AppCompatActivity {
             msg.what = 1;
             // current_progress is never reset, so a second run starts counting above max_progress.
             current_progress++;
-            // what is 0 only for the last file and 1 otherwise; mHandler1 does not read it.
+            // what is 0 only for the last file and 1 otherwise; progressHandler does not read it.
             if (i == max_progress - 1) {
                 msg.what = 0;
             }
-            mHandler1.sendMessage(msg);
+            progressHandler.sendMessage(msg);
         }
     }
 }

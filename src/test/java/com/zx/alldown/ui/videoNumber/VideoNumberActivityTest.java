@@ -169,7 +169,7 @@ public class VideoNumberActivityTest extends AppTest {
         activity.findViewById(R.id.btn_getvideo).performClick();
         assertEquals(0, listed(activity));
 
-        rbh.delRemindNumByIdById("1008");
+        rbh.delRemindNumById("1008");
         assertEquals(2, listed(open("C系").get()));
     }
 
