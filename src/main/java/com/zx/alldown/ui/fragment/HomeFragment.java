@@ -314,7 +314,8 @@ public class HomeFragment extends Fragment {
                             }
                         })
                         .build();
-                Request request = new Request.Builder().url("https://parse-host.example/version/alldown.json")
+                Request request = new Request.Builder()
+                        .url("https://parse-host.example/version/alldown.json")
                         .get()
                         .build();
                 mOkhttpClient.newCall(request).enqueue(new Callback() {
@@ -706,7 +707,8 @@ public class HomeFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Deleting both rows makes the next tap on the button show the model
-                        // chooser again. rbh is set here too, as a long press may come before any tap.
+                        // chooser again. rbh is set here too, as a long press may come before
+                        // any tap.
                         rbh = new RemindbaseHelper(getActivity());
                         rbh.delRemindNumById("1007");
                         rbh.delRemindNumById("1008");
@@ -736,7 +738,8 @@ public class HomeFragment extends Fragment {
                             }
                         })
                         .build();
-                Request request = new Request.Builder().url("https://parse-host.example/version/newads.json")
+                Request request = new Request.Builder()
+                        .url("https://parse-host.example/version/newads.json")
                         .get()
                         .build();
                 mOkhttpClient.newCall(request).enqueue(new Callback() {

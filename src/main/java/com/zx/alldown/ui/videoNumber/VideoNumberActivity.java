@@ -98,7 +98,8 @@ public class VideoNumberActivity extends AppCompatActivity {
                     Toast.makeText(VideoNumberActivity.this,"安卓11系统暂时不支持一键清理",Toast.LENGTH_SHORT).show();
                 }else{
                     // maxFile is null when getFileName found no readable folder, which makes this
-                    // path start with "null"; deleteAllFiles then cannot list it and reports failure.
+                    // path start with "null"; deleteAllFiles then cannot list it and reports
+                    // failure.
                     boolean b = deleteAllFiles(new File(maxFile + "/finder/video"));
                     if (b){
                         Toast.makeText(VideoNumberActivity.this,"清理完毕",Toast.LENGTH_SHORT).show();

@@ -17,6 +17,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.yuankongjian.loadingdialog.LoadingDialog;
 import com.zx.alldown.AppTest;
 import com.zx.alldown.R;
@@ -123,7 +125,8 @@ public class HomeFragmentTest extends AppTest {
     public void cutsATaobaoTextToItsLink() throws Exception {
         Intent result = parse("【淘宝】好物推荐 https://m.tb.cn/h.x?tk=y CZ0001 打开手淘");
         assertEquals("作品 https://m.tb.cn/h.x?tk=y", result.getStringExtra("desc"));
-        assertEquals("作品 https://m.tb.cn/h.z", parse("https://m.tb.cn/h.z").getStringExtra("desc"));
+        Intent bare = parse("https://m.tb.cn/h.z");
+        assertEquals("作品 https://m.tb.cn/h.z", bare.getStringExtra("desc"));
     }
 
     @Test
@@ -160,8 +163,8 @@ public class HomeFragmentTest extends AppTest {
         // leaving the screen while a parse runs ends its timer
         input.setText("https://example.org/v/1");
         activity.findViewById(R.id.btn_ok).performClick();
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.home_fragment)).commitNow();
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertNull(ShadowToast.getTextOfLatestToast());
